@@ -59,8 +59,11 @@ public class Example {
 		print("granted; getState()", Permission.getState());
 	}
 
-	/** Answers the system's permission prompt the way Android hands the result back. */
-	private static void answer(Activity activity, int result) {
+	/**
+	 * Answers the system's permission prompt the way Android hands the result back; returns the
+	 * prompt's request code.
+	 */
+	public static int answer(Activity activity, int result) {
 		ShadowActivity.IntentForResult next;
 		do {
 			next = shadowOf(activity).getNextStartedActivityForResult();
@@ -71,6 +74,7 @@ public class Example {
 			.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result});
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
 		shadowOf(Looper.getMainLooper()).idle();
+		return next.requestCode;
 	}
 
 	private static void print(String call, Object result) {
