@@ -51,9 +51,7 @@ public class Example {
 		PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
 		answer(activity, PackageManager.PERMISSION_DENIED);
 		print("refused; dialog shows; getState()", Permission.getState());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pressOK();
 		print("OK pressed; getState()", Permission.getState());
 		answer(activity, PackageManager.PERMISSION_GRANTED);
 		print("granted; getState()", Permission.getState());
@@ -75,6 +73,14 @@ public class Example {
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
 		shadowOf(Looper.getMainLooper()).idle();
 		return next.requestCode;
+	}
+
+	/** Presses OK on the latest dialog, as the player does; returns that dialog. */
+	public static AlertDialog pressOK() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
 	}
 
 	private static void print(String call, Object result) {

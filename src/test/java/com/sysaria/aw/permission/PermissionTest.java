@@ -9,10 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
+import com.sysaria.aw.Example;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -39,11 +38,8 @@ public class PermissionTest {
 	}
 
 	private static AlertDialog pressOK() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return dialog;
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return Example.pressOK();
 	}
 
 	@Test
