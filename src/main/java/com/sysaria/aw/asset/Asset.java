@@ -60,7 +60,10 @@ public class Asset {
 			Log.d("AW", "Asset.read file:" + file);
 			InputStream input = assetManager.open(file);
 			byte[] data = new byte[input.available()];
-			input.read(data);
+			int offset = 0, count;
+			while (offset < data.length && (count = input.read(data, offset, data.length - offset)) != -1) {
+				offset += count;
+			}
 			input.close();
 			return data;
 		} catch (Exception e) {

@@ -54,6 +54,13 @@ public class PermissionActivity extends Activity {
 		new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert))
 			.setMessage(message)
 			.setPositiveButton("OK", listener)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					Permission.setState(-1);
+					finish();
+				}
+			})
 			.create()
 			.show();
 	}

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.sysaria.aw.Example;
 import com.unity3d.player.UnityPlayer;
@@ -81,6 +82,16 @@ public class PermissionTest {
 		CharSequence message = shadowOf(pressOK()).getMessage();
 		assertTrue(message.toString().contains("SD card"));
 		assertEquals(102, answer(activity, PackageManager.PERMISSION_DENIED));
+		assertEquals(-1, Permission.getState());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void dismissingTheDialogCountsAsRefusal() {
+		PermissionActivity activity = launch();
+		answer(activity, PackageManager.PERMISSION_DENIED);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(-1, Permission.getState());
 		assertTrue(activity.isFinishing());
 	}
