@@ -20,7 +20,7 @@ public class Permission {
 		try {
 			Log.w("Unity", "Permission.initialize");
 			// Below API 23 permissions are granted at install, so no request is made.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				state = 0;
 				Class<?> unityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
 				Activity activity = (Activity) unityPlayer.getField("currentActivity").get(null);
