@@ -15,8 +15,8 @@ public class PermissionActivity extends Activity {
 	private final int REQUEST_PERMISSION_PHONE_1 = 103;
 	private final int REQUEST_PERMISSION_PHONE_2 = 104;
 
-	private final String text1 = "requires you to provide access to the SD card, for storing game related information";
-	private final String text2 = "requires you to provide access to phone state to generate your game account";
+	private final String storageText = "requires you to provide access to the SD card, for storing game related information";
+	private final String phoneText = "requires you to provide access to phone state to generate your game account";
 
 	/**
 	 * These are static so the dialog listener can reissue the last request; each newer call
@@ -32,8 +32,8 @@ public class PermissionActivity extends Activity {
 	private void requestPermissions(String permission, int requestCode) {
 		_permission = permission;
 		_requestCode = requestCode;
-		// Storage codes show text1; every other code shows text2.
-		String text = requestCode == REQUEST_PERMISSION_STORAGE_1 || requestCode == REQUEST_PERMISSION_STORAGE_2 ? text1 : text2;
+		// Storage codes show storageText; every other code shows phoneText.
+		String text = requestCode == REQUEST_PERMISSION_STORAGE_1 || requestCode == REQUEST_PERMISSION_STORAGE_2 ? storageText : phoneText;
 		// The rationale dialog appears only when the platform asks for one; otherwise the system
 		// prompt shows directly.
 		if (shouldShowRequestPermissionRationale(permission)) {
@@ -76,7 +76,7 @@ public class PermissionActivity extends Activity {
 				Permission.setState(1);
 				finish();
 			} else {
-				showMessageOKCancel(text1, new DialogInterface.OnClickListener() {
+				showMessageOKCancel(storageText, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_PERMISSION_STORAGE_2);
@@ -98,7 +98,7 @@ public class PermissionActivity extends Activity {
 				Permission.setState(1);
 				finish();
 			} else {
-				showMessageOKCancel(text2, new DialogInterface.OnClickListener() {
+				showMessageOKCancel(phoneText, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						requestPermissions(Manifest.permission.READ_PHONE_STATE, REQUEST_PERMISSION_PHONE_2);
